@@ -103,9 +103,14 @@ public class ShopCommand implements CommandExecutor, TabCompleter {
     // ───────────────────────────────────────────────────────────
     private void handleWorld(CommandSender sender, String[] args) {
         // args: [world, add/del, WeltName]
+        if (args.length == 2 && args[1].equalsIgnoreCase("list")) {
+            sender.sendMessage(prefix().append(Component.text("Erlaubte Welten: "
+                + String.join(", ", plugin.getShopManager().getAllowedWorlds()), NamedTextColor.AQUA)));
+            return;
+        }
         if (args.length < 3) {
-            // With fewer than three arguments, a help block is shown, including for "add" or "del"
-            // given without a world name.
+            // Otherwise, with fewer than three arguments, a help block is shown, including for
+            // "add" or "del" given without a world name.
             sender.sendMessage(prefix().append(Component.text("── Welten-Verwaltung ──", NamedTextColor.AQUA)));
             sender.sendMessage(Component.text("  /shop world add <Weltname>", NamedTextColor.YELLOW)
                 .append(Component.text(" – Welt erlauben", NamedTextColor.GRAY)));

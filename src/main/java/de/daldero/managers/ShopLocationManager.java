@@ -5,6 +5,7 @@ import de.daldero.model.ShopLocationData;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -220,7 +221,7 @@ public class ShopLocationManager {
     /**
      * Gibt die Shop-Location-Listen aller Besitzer zurück.
      */
-    public Iterable<List<ShopLocationData>> getAllOwnerShops() {
+    public Collection<List<ShopLocationData>> getAllOwnerShops() {
         // Returns the live internal lists, so changes through them skip save.
         return locationsByOwner.values();
     }

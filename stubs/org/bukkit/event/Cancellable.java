@@ -1,0 +1,7 @@
+// Stand-in of Paper 1.21's API (see README): the members this plug-in calls, with Paper's signatures.
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+    void setCancelled(boolean cancel);
+}

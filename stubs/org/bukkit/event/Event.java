@@ -1,0 +1,5 @@
+// Stand-in of Paper 1.21's API (see README): the members this plug-in calls, with Paper's signatures.
+package org.bukkit.event;
+
+public abstract class Event {
+}

@@ -1,0 +1,6 @@
+// Stand-in of Paper 1.21's API (see README): the members this plug-in calls, with Paper's signatures.
+package org.bukkit.plugin;
+
+public interface ServicesManager {
+    <T> RegisteredServiceProvider<T> getRegistration(Class<T> service);
+}

@@ -1,0 +1,7 @@
+// Stand-in of Paper 1.21's API (see README): the members this plug-in calls, with Paper's signatures.
+package org.bukkit.scheduler;
+
+public interface BukkitTask {
+    void cancel();
+    boolean isCancelled();
+}
