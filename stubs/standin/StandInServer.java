@@ -162,7 +162,8 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
                 StandInSign sign = new StandInSign(block);
                 block.world().place(sign);
                 List<Component> lines = new ArrayList<>();
-                String[] parts = line.split("\\s+", 6).length == 6 ? line.split("\\s+", 6)[5].split("\\|", -1) : new String[0];
+                String[] words = line.split("\\s+", 6);
+                String[] parts = words.length == 6 ? words[5].split("\\|", -1) : new String[0];
                 for (int i = 0; i < 4; i++) lines.add(Component.text(i < parts.length ? parts[i] : ""));
                 SignChangeEvent event = call(new SignChangeEvent(block, p, lines));
                 for (int i = 0; i < 4 && !event.isCancelled(); i++) sign.line(i, event.line(i));
