@@ -2,6 +2,7 @@
 package standin;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import net.kyori.adventure.text.Component;
@@ -14,10 +15,12 @@ import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.BlockState;
 import org.bukkit.block.Chest;
+import org.bukkit.block.DoubleChest;
 import org.bukkit.block.Sign;
 import org.bukkit.block.sign.Side;
 import org.bukkit.block.sign.SignSide;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
 
 /** A block position; its state is the chest or sign placed there, else air. */
 public record StandInBlock(StandInWorld world, int x, int y, int z) implements Block {
@@ -43,10 +46,25 @@ class StandInState implements BlockState {
     String describe() { return "AIR"; }
 }
 
+/** A chest placed beside a single chest joins it: the lower coordinate is the left half, both share one inventory. */
 class StandInChest extends StandInState implements Chest {
-    private final StandInInventory inventory = new StandInInventory(27, this, Component.text("Chest"));
+    private StandInInventory inventory = new StandInInventory(27, this, Component.text("Chest"));
 
-    StandInChest(StandInBlock block) { super(block); }
+    StandInChest(StandInBlock block) {
+        super(block);
+        for (BlockFace face : BlockFace.values()) {
+            if (!(block.getRelative(face).getState() instanceof StandInChest other)
+                    || other.inventory.getHolder() instanceof DoubleChest) continue;
+            boolean thisLeft = face.getModX() + face.getModZ() > 0;
+            StandInChest left = thisLeft ? this : other, right = thisLeft ? other : this;
+            ItemStack[] items = Arrays.copyOf(left.inventory.getContents(), 54);
+            System.arraycopy(right.inventory.getContents(), 0, items, 27, 27);
+            left.inventory = new StandInInventory(54, new DoubleChest(left, right), Component.text("Large Chest"));
+            left.inventory.setContents(items);
+            right.inventory = left.inventory;
+            return;
+        }
+    }
 
     @Override public Inventory getInventory() { return inventory; }
     @Override String describe() { return "CHEST " + inventory.describe(); }

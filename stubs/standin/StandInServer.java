@@ -43,9 +43,11 @@ import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
+import org.bukkit.event.block.Action;
 import org.bukkit.event.block.SignChangeEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
@@ -184,7 +186,16 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
                 p.getInventory().addItem(new ItemStack(material, top.remove(material, Integer.parseInt(w[3]))));
                 say("[" + p.getName() + "] " + plain(p.view.title()) + ": " + top.describe());
             }
-            case "click" -> call(new PlayerInteractEvent(p, block(p, w)));
+            case "click" -> {
+                // A right-click fires once for each hand, as Paper may; "left" left-clicks
+                if (w.length > 5 && w[5].equals("left")) {
+                    call(new PlayerInteractEvent(p, Action.LEFT_CLICK_BLOCK, null, block(p, w), null, EquipmentSlot.HAND));
+                } else {
+                    for (EquipmentSlot hand : EquipmentSlot.values()) {
+                        call(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, null, block(p, w), null, hand));
+                    }
+                }
+            }
             case "slot" -> {
                 String mode = w.length > 3 ? w[3] : "left";
                 call(new InventoryClickEvent(p.view, Integer.parseInt(w[2]), !mode.endsWith("right"), mode.startsWith("shift")));

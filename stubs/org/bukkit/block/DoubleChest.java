@@ -4,12 +4,18 @@ package org.bukkit.block;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 
-/** The stand-in world has no double chests; the type is here for the plug-in's instanceof check. */
+/** Two chests side by side; as on Paper, both halves hand out the one inventory of the pair. */
 public class DoubleChest implements InventoryHolder {
-    private final Inventory inventory;
+    private final InventoryHolder left;
+    private final InventoryHolder right;
 
-    public DoubleChest(Inventory inventory) { this.inventory = inventory; }
+    public DoubleChest(InventoryHolder left, InventoryHolder right) {
+        this.left = left;
+        this.right = right;
+    }
 
     @Override
-    public Inventory getInventory() { return inventory; }
+    public Inventory getInventory() { return left.getInventory(); }
+    public InventoryHolder getLeftSide() { return left; }
+    public InventoryHolder getRightSide() { return right; }
 }

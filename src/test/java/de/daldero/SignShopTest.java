@@ -45,6 +45,12 @@ class SignShopTest extends ServerHarness {
         assertTrue(out.contains("[Bob] cannot open Chest"), out);
         assertTrue(run("op Admin", "Admin open 10 64 10").contains("[Admin] opens Chest"));
         assertTrue(run("Alice open 10 64 10").contains("[Alice] opens Chest"));
+
+        // A chest beside it makes a double chest with the shop chest as its right half
+        run("Alice chest 9 64 10");
+        assertTrue(run("Bob open 9 64 10").contains("[Bob] cannot open Large Chest"));
+        assertTrue(run("Bob open 10 64 10").contains("[Bob] cannot open Large Chest"));
+        assertTrue(run("Alice open 9 64 10").contains("[Alice] opens Large Chest: 27: DIAMOND x5"));
     }
 
     @Test
@@ -55,12 +61,19 @@ class SignShopTest extends ServerHarness {
         assertTrue(out.contains("Dein Shop verkauft jetzt STONE."), out);
         assertTrue(out.contains("| STONE (black)"), out);
         assertTrue(out.contains("ItemDisplay STONE"), out);
+
+        run("Alice chest 20 64 20", "Alice chest 19 64 20", "Alice sign 20 64 21 Alice|5|10|?");
+        out = run("Alice open 19 64 20", "Alice put BREAD 5", "Alice close", "look world 20 64 21");
+        assertTrue(out.contains("Dein Shop verkauft jetzt BREAD."), out);
+        assertTrue(out.contains("| BREAD (black)"), out);
     }
 
     @Test
     void buyingMovesMoneyAndItems() {
         shop("Alice", 10, 10, "DIAMOND", 5, 10, 20);
-        String out = run("money Bob 100", "Bob click 10 64 11", "Bob info", "Alice info", "look world 10 64 10");
+        String out = run("money Bob 100", "Bob click 10 64 11 left", "Bob click 10 64 11", "Bob info", "Alice info",
+            "look world 10 64 10");
+        assertEquals(1, count(out, "gekauft"), out);
         assertTrue(out.contains("[Bob] FortBlock-Shop » Du hast 5x DIAMOND für 10,00 € gekauft."), out);
         assertTrue(out.contains("[Bob] balance 90,00 €, at world 0.0 64.0 0.0, inventory: 0: DIAMOND x5"), out);
         assertTrue(out.contains("[Alice] balance 10,00 €"), out);

@@ -10,6 +10,7 @@ import net.kyori.adventure.text.format.NamedTextColor;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.Chest;
+import org.bukkit.block.DoubleChest;
 import org.bukkit.block.Sign;
 import org.bukkit.block.sign.Side;
 import org.bukkit.entity.Player;
@@ -19,6 +20,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.inventory.InventoryOpenEvent;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
 
 /**
@@ -40,7 +42,9 @@ public class ChestItemListener implements Listener {
     @EventHandler(priority = EventPriority.HIGH)
     public void onInventoryOpen(InventoryOpenEvent event) {
         if (!(event.getPlayer() instanceof Player player)) return;
-        if (!(event.getInventory().getHolder() instanceof Chest chest)) return;
+        InventoryHolder holder = event.getInventory().getHolder();
+        if (holder instanceof DoubleChest doubleChest) holder = shopSide(doubleChest);
+        if (!(holder instanceof Chest chest)) return;
 
         Block block = chest.getBlock();
         Shop shop = plugin.getShopManager().getShopByChest(block.getLocation());
@@ -63,7 +67,9 @@ public class ChestItemListener implements Listener {
     @EventHandler(priority = EventPriority.MONITOR)
     public void onInventoryClose(InventoryCloseEvent event) {
         if (!(event.getPlayer() instanceof Player player)) return;
-        if (!(event.getInventory().getHolder() instanceof Chest chest)) return;
+        InventoryHolder holder = event.getInventory().getHolder();
+        if (holder instanceof DoubleChest doubleChest) holder = shopSide(doubleChest);
+        if (!(holder instanceof Chest chest)) return;
 
         Block block = chest.getBlock();
         Shop shop = plugin.getShopManager().getShopByChest(block.getLocation());
@@ -131,6 +137,16 @@ public class ChestItemListener implements Listener {
 
         // Update hologram
         plugin.getHologramManager().setSoldOut(shop, nowSoldOut);
+    }
+
+    /**
+     * The half of a double chest that is a shop chest, else its left half.
+     */
+    private InventoryHolder shopSide(DoubleChest doubleChest) {
+        InventoryHolder right = doubleChest.getRightSide();
+        return right instanceof Chest chest
+                && plugin.getShopManager().getShopByChest(chest.getBlock().getLocation()) != null
+                ? right : doubleChest.getLeftSide();
     }
 
     private Material detectFirstItem(Inventory inv) {

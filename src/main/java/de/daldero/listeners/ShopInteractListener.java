@@ -16,7 +16,9 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
+import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.scheduler.BukkitRunnable;
@@ -47,6 +49,9 @@ public class ShopInteractListener implements Listener {
 
         // Prevent default sign interaction
         event.setCancelled(true);
+
+        // Buy on a right-click with the main hand only: a right-click may fire once for each hand
+        if (event.getAction() != Action.RIGHT_CLICK_BLOCK || event.getHand() != EquipmentSlot.HAND) return;
 
         // ── Economy check ─────────────────────────────────────────────────────
         if (!plugin.getEconomyManager().isAvailable()) {
