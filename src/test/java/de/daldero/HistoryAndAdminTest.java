@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 14 to 16: /shophistory, /shoptp and the admin GUI. */
+/** /shophistory, /shoptp and the admin GUI. */
 class HistoryAndAdminTest extends ServerHarness {
 
     private static final long MINUTE = 60_000L;

@@ -7,7 +7,7 @@ import java.io.IOException;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1 and 17: start, disable, restart, and loading the three YAML files. */
+/** Start, disable, restart, and loading the three YAML files. */
 class LifecycleTest extends ServerHarness {
 
     @Test

@@ -8,7 +8,7 @@ import java.io.IOException;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 6 to 13: /shop and its tab completion. */
+/** /shop and its tab completion. */
 class ShopCommandTest extends ServerHarness {
 
     @Test

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 2 to 5: sign shops, chest protection, chest close and buying, with their rules. */
+/** Sign shops, chest protection, chest close and buying, with their rules. */
 class SignShopTest extends ServerHarness {
 
     private static final String NORMAL_SIGN = "SIGN Alice (dark_green) | 5x (black) | 10,00 € (dark_blue) | DIAMOND (black)";
